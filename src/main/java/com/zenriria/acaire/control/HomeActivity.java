@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 		
 		tempLevel = sharedPreferences.getInt("Temp", 30);
 		txtTempValue.setText(String.valueOf(tempLevel));
-		fanLevel = sharedPreferences.getInt("FanLevel", 1);
+		fanLevel = sharedPreferences.getInt("FanLevel", 1) - 1; // updateFanVisibility() steps it back to the saved level
 		mode = sharedPreferences.getInt("Mode", 1);
 		isSwingEnable = sharedPreferences.getBoolean("Swing", false);
 		sleepTime = sharedPreferences.getString("Sleep", "");
