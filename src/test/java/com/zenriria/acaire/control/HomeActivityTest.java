@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
@@ -39,13 +41,13 @@ public class HomeActivityTest {
 		return context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 	}
 
-	static String text(android.app.Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void answer(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void press(HomeActivity activity, int id, int times) {
@@ -76,8 +78,9 @@ public class HomeActivityTest {
 		press(activity, R.id.btn_mode, 4);
 		press(activity, R.id.btn_swing_ver, 1);
 		activity.findViewById(R.id.btn_sleep).performClick();
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(22, 30);
-		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(22, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		controller.pause().stop().destroy();
 
 		HomeActivity again = Robolectric.setupActivity(HomeActivity.class);
