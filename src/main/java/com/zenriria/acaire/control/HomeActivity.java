@@ -226,6 +226,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		AppUtility.isSettingAdLoaded = false;
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -285,7 +288,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 			case R.id.btn_turbo:
 				
 				mode = 2;
-				txtTempValue.setText(String.valueOf(16));
+				tempLevel = 16;
+				txtTempValue.setText(String.valueOf(tempLevel));
+				sharedPreferences.edit().putInt("Temp", tempLevel).commit();
 				updateMode();
 				break;
 				

@@ -15,6 +15,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.util.Arrays;
+
 public class SettingsActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
 	private CheckBox chkVibrate, chkRoatation;
@@ -37,6 +39,8 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 		init();
 		if (!AppUtility.isSettingAdLoaded)
 			loadInterstatial();
+		else
+			loadAdBanner();
 	}
 
 	private void loadAdBanner() {
@@ -70,6 +74,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 
 		ipValue = preferences.getString("TV_IP", null);
 		connectionMode = preferences.getString("Connection", CONNECTION_MODE_DATA[0]);
+		currentModeIndex = Arrays.asList(CONNECTION_MODE_DATA).indexOf(connectionMode);
 
 		currentACModel = preferences.getString("AC_model", ACModels.AC_MODELS[0]);
 
@@ -135,6 +140,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 				if (buttonIndex == 1) {
 
 					preferences.edit().putString("Connection", returnValue).commit();
+					currentModeIndex = Arrays.asList(CONNECTION_MODE_DATA).indexOf(returnValue);
 
 					tvConnectionMode.setText(returnValue);
 
@@ -145,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
 	}
 
 	private void showTvModelDialog() {
-		DialogUtility.showConnectionModeDialog(this, "Select AC Model", "CANCEL", ACModels.AC_MODELS, 0, new DialogUtility.IDialogButtonClickListener() {
+		DialogUtility.showConnectionModeDialog(this, "Select AC Model", "CANCEL", ACModels.AC_MODELS, Arrays.asList(ACModels.AC_MODELS).indexOf(currentACModel), new DialogUtility.IDialogButtonClickListener() {
 
 			@Override
 			public void onButtonClick(int buttonIndex, String returnValue) {

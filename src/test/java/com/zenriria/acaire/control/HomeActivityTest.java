@@ -147,6 +147,8 @@ public class HomeActivityTest {
 		assertEquals("16", text(activity, R.id.txt_degree_value));
 		assertEquals(R.drawable.ic_cool_highlight, modeIcon(activity, R.id.txt_cool_mode));
 		assertEquals(2, prefs().getInt("Mode", 0));
+		press(activity, R.id.btn_temp_up, 1);
+		assertEquals(17, prefs().getInt("Temp", 0));
 	}
 
 	@Test
